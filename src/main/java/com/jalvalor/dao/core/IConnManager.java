@@ -22,6 +22,14 @@ public interface IConnManager {
 	boolean init(String propertyName) throws Exception;
 
 	/**
+	 * 使用默认配置文件dao_generator.properties初始化
+	 * 
+	 * @return
+	 * @throws Exception
+	 */
+	boolean init() throws Exception;
+
+	/**
 	 * 是否展示SQL查询语句相关日志
 	 * 
 	 * @return
