@@ -152,7 +152,7 @@ public class ConnectionManager implements IConnManager {
         try {
             Date start = new Date();
             try {
-                PreparedStatement statement = connection.prepareStatement(compileSQL);
+                PreparedStatement statement = connection.prepareStatement(compileSQL, Statement.RETURN_GENERATED_KEYS);
                 try {
                     for (int i = 0; i < param.length; i++) {
                         setParameter(statement, i + 1, param[i]);
@@ -197,7 +197,7 @@ public class ConnectionManager implements IConnManager {
         try {
             Date start = new Date();
             try {
-                PreparedStatement statement = connection.prepareStatement(compileSQL);
+                PreparedStatement statement = connection.prepareStatement(compileSQL, Statement.RETURN_GENERATED_KEYS);
                 try {
                     for (Object[] param : params) {
                         for (int i = 0; i < param.length; i++) {

@@ -144,6 +144,23 @@ public class EntitySQLExecutor {
         return connManager.executeSQL(sql, executor, param);
     }
 
+    /**
+     * 执行更新语句，比如删除语句，更新语句
+     *
+     * @param sql   预编译的sql
+     * @param param sql参数
+     * @return 更新的记录数
+     */
+    protected int executeUpdateCountByCompileSQL(String sql, Object[] param) throws SQLException {
+        IConnManager.IInnerExecutor<PreparedStatement, Integer> executor = new IConnManager.IInnerExecutor<PreparedStatement, Integer>() {
+            public Integer innerExecute(PreparedStatement statement) throws SQLException {
+                return statement.executeUpdate();
+            }
+        };
+
+        return connManager.executeSQL(sql, executor, param);
+    }
+
     private Integer fetchGeneratedKeys(PreparedStatement statement) throws SQLException {
         // The result is -1 when the driver reports no generated key; only the first column of the
         // first row is used.

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
@@ -173,7 +174,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 				String fieldStr = entry.getKey();
 				String columnStr = entry.getValue();
 				Object fieldValue = daoEntity.getFieldValue(entity, fieldStr);
-				sb.append(" '").append(escapeSqlValue(fieldValue)).append("' as ").append(
+				sb.append(" '").append(escapeSqlValue(Convertor.getStringValue(fieldValue))).append("' as ").append(
 						columnStr).append(" ");
 				if (columns.contains(columnStr)) {
 					notExist.append(" bak.").append(columnStr).append("=")
@@ -313,7 +314,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			index++;
 		}
 		sql = sql.replace("{2}", sb.toString());
-		return executeUpdateByCompileSQL(sql, argValue.toArray());
+		return executeUpdateCountByCompileSQL(sql, argValue.toArray());
 	}
 
 	public int updateEntity(Map<String, Object> markColumns,
@@ -353,7 +354,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 		}
 		sql = sql.replace("{2}", sb.toString());
 
-		return executeUpdateByCompileSQL(sql, updateValue.toArray());
+		return executeUpdateCountByCompileSQL(sql, updateValue.toArray());
 	}
 
 	private <T> Map<String, List<Object>> columnValue2Map(List<T> entities,
@@ -398,7 +399,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 		} else {
 			StringBuilder sb = new StringBuilder(fields.length);
 			for (String tmp : fields) {
-				sb.append(tmp).append(" , ");
+				sb.append(checkFieldValid(tmp).get(0)).append(" , ");
 			}
 			// Removes the trailing comma: {"a","b"} gives "a , b  ".
 			sb.deleteCharAt(sb.lastIndexOf(","));
@@ -615,11 +616,11 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 
 					Object columnValue = rs.getObject(entry.getValue());
 					// Null columns are skipped, so those fields keep their default values. Other
-					// values are converted by Convertor.getStringValue before being set.
+					// values are converted to the field's own type before being set.
 					if (null != columnValue) {
-						Object objValue = Convertor.getStringValue(columnValue);
 						Field field = daoEntity.hashGetFieldByColumn(entry
 								.getKey());
+						Object objValue = ConvertUtils.convert(columnValue, field.getType());
 						field.setAccessible(true);
 						field.set(obj, objValue);
 					}
