@@ -3,8 +3,8 @@ package com.jalvalor.dao;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
@@ -31,11 +31,17 @@ public class TestDb {
         }
     }
 
-    public static long count(String table, String where) throws Exception {
-        try (Connection c = open(); Statement s = c.createStatement();
-             ResultSet rs = s.executeQuery("select count(*) from " + table + " where " + where)) {
-            rs.next();
-            return rs.getLong(1);
+    /** rows of table that match where, whose ? take params */
+    public static long count(String table, String where, Object... params) throws Exception {
+        try (Connection c = open();
+             PreparedStatement s = c.prepareStatement("select count(*) from " + table + " where " + where)) {
+            for (int i = 0; i < params.length; i++) {
+                s.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = s.executeQuery()) {
+                rs.next();
+                return rs.getLong(1);
+            }
         }
     }
 }

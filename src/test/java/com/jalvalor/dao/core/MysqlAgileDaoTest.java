@@ -74,13 +74,13 @@ public class MysqlAgileDaoTest {
         assertEquals(2, dao.createEntityIfAbsent(new User("bob", 99, CREATED, 0.0), unique));
         assertEquals(4, dao.createEntityIfAbsent(new User("dan", 40, CREATED, 0.0), unique));
         assertEquals(4, dao.createEntityIfAbsent(new User("dan", 41, CREATED, 0.0), unique));
-        assertEquals(4, TestDb.count("user_info", "1 = 1"));
+        assertEquals(4, TestDb.count("user_info", "true"));
     }
 
     @Test
     public void findsByRawSqlFieldsAndPage() throws Exception {
         insertThree();
-        assertEquals(Arrays.asList("bob"), names(dao.<User>findEntityByRawSQL("select * from user_info where age < 30")));
+        assertEquals(Arrays.asList("bob", "ann", "cid"), names(dao.<User>findEntityByRawSQL("select * from user_info order by age, id")));
         Map<String, List<Object>> raw = dao.findFieldValuesByRawSQL("select user_name, age from user_info order by id");
         assertEquals(Arrays.<Object>asList("ann", "bob", "cid"), raw.get("user_name"));
         assertEquals(Arrays.<Object>asList(30, 25, 30), raw.get("age"));
@@ -99,7 +99,7 @@ public class MysqlAgileDaoTest {
     public void updateAndDeleteChangeMatchingRowsAndAnswerCounts() throws Exception {
         insertThree();
         assertEquals(2, dao.updateEntity(map("age", 30), map("age", 31, "balance", 9.0)));
-        assertEquals(2, TestDb.count("user_info", "age = 31 and balance_amount = 9"));
+        assertEquals(2, TestDb.count("user_info", "age = ? and balance_amount = ?", 31, 9));
         assertEquals(1, dao.deleteEntity(map("userName", "bob")));
         assertEquals(Arrays.asList("ann", "cid"), names(dao.<User>findEntity(map(), map("id", "asc"))));
     }
@@ -119,8 +119,8 @@ public class MysqlAgileDaoTest {
     public void setTableNamePointsAtSecondTable() throws Exception {
         dao.setTableName("user_info_2");
         dao.createNewEntity(new User("eve", 20, CREATED, 0.0));
-        assertEquals(1, TestDb.count("user_info_2", "user_name = 'eve'"));
-        assertEquals(0, TestDb.count("user_info", "1 = 1"));
+        assertEquals(1, TestDb.count("user_info_2", "user_name = ?", "eve"));
+        assertEquals(0, TestDb.count("user_info", "true"));
         assertEquals(Arrays.asList("eve"), names(dao.<User>findEntity(map(), null)));
     }
 
@@ -166,6 +166,6 @@ public class MysqlAgileDaoTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
-        assertEquals(0, TestDb.count("user_info", "1 = 1"));
+        assertEquals(0, TestDb.count("user_info", "true"));
     }
 }

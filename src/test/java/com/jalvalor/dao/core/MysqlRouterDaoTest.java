@@ -41,19 +41,19 @@ public class MysqlRouterDaoTest {
         assertEquals(Arrays.asList(2, 3), dao.batchCreateEntity(4, Arrays.asList(
                 new User("bob", 30, now, 1.0), new User("ann", 40, now, 1.0))));
         assertEquals(1, dao.createNewEntity(1, new User("ann", 30, now, 1.0)));
-        assertEquals(3, TestDb.count("user_even", "1 = 1"));
-        assertEquals(1, TestDb.count("user_odd", "1 = 1"));
+        assertEquals(3, TestDb.count("user_even", "true"));
+        assertEquals(1, TestDb.count("user_odd", "true"));
 
         List<User> odd = dao.findEntityByFields(3, where("userName", "ann"), where("id", "asc"));
         assertEquals(1, odd.size());
         assertEquals(2, dao.<User>findEntityByFields(6, where("userName", "ann"), where("id", "asc")).size());
 
         assertEquals(2, dao.updateEntity(0, where("age", 30), where("age", 31)));
-        assertEquals(2, TestDb.count("user_even", "age = 31"));
-        assertEquals(1, TestDb.count("user_odd", "age = 30"));
+        assertEquals(2, TestDb.count("user_even", "age = ?", 31));
+        assertEquals(1, TestDb.count("user_odd", "age = ?", 30));
         assertEquals(2, dao.deleteEntity(8, where("userName", "ann")));
-        assertEquals(1, TestDb.count("user_odd", "user_name = 'ann'"));
-        assertEquals(1, TestDb.count("user_even", "1 = 1"));
+        assertEquals(1, TestDb.count("user_odd", "user_name = ?", "ann"));
+        assertEquals(1, TestDb.count("user_even", "true"));
     }
 
     @Test
@@ -64,6 +64,6 @@ public class MysqlRouterDaoTest {
         } catch (IllegalArgumentException expected) {
             assertEquals("no table for -1", expected.getMessage());
         }
-        assertEquals(0, TestDb.count("user_even", "1 = 1") + TestDb.count("user_odd", "1 = 1"));
+        assertEquals(0, TestDb.count("user_even", "true") + TestDb.count("user_odd", "true"));
     }
 }

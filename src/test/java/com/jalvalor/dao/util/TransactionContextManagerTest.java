@@ -6,7 +6,7 @@ import com.jalvalor.dao.TestDb;
 import com.jalvalor.dao.core.ConnectionManager;
 
 import java.sql.Connection;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 
 import org.junit.Test;
 
@@ -18,17 +18,19 @@ public class TransactionContextManagerTest {
         TransactionContextManager tm = TransactionContextManager.instance(new ConnectionManager());
         try {
             Connection connection = tm.getContextConnection();
-            try (Statement s = connection.createStatement()) {
-                s.executeUpdate("insert into tx_item values ('kept')");
+            try (PreparedStatement s = connection.prepareStatement("insert into tx_item values (?)")) {
+                s.setString(1, "kept");
+                s.executeUpdate();
                 tm.commitContext();
-                s.executeUpdate("insert into tx_item values ('dropped')");
-                assertEquals(0, TestDb.count("tx_item", "name = 'dropped'"));
+                s.setString(1, "dropped");
+                s.executeUpdate();
+                assertEquals(0, TestDb.count("tx_item", "name = ?", "dropped"));
                 tm.rollbackContext();
             }
         } finally {
             tm.closeContext();
         }
-        assertEquals(1, TestDb.count("tx_item", "name = 'kept'"));
-        assertEquals(0, TestDb.count("tx_item", "name = 'dropped'"));
+        assertEquals(1, TestDb.count("tx_item", "name = ?", "kept"));
+        assertEquals(0, TestDb.count("tx_item", "name = ?", "dropped"));
     }
 }
