@@ -27,8 +27,9 @@ public class MysqlRouterDao<K> extends MysqlAgileDao implements IRouterDao<K> {
 	}
 
 	/**
-	 * The table stays set for this thread, so the router is asked before anything is written. An
-	 * IllegalArgumentException from the router reaches the caller.
+	 * Points this thread's calls at the routed table; it stays set after the call. The router is
+	 * asked before anything is written, so an IllegalArgumentException from it reaches the caller
+	 * with the tables untouched.
 	 */
 	private void route(K key) {
 		setTableName(router.router(key));
