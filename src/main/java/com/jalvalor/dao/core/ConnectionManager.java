@@ -191,7 +191,8 @@ public class ConnectionManager implements IConnManager {
      */
     public <T> T executeSQL(String compileSQL, IInnerExecutor<PreparedStatement, T> innerExecutor, List<Object[]> params) throws SQLException {
 
-        // Auto-commit is off so the whole batch commits once, in the finally block below.
+        // Auto-commit is off so the whole batch commits once, in the finally block below; a failed
+        // batch is rolled back first, so that commit writes none of its rows.
         Connection connection = getConnection(false);
 
         try {
@@ -213,6 +214,7 @@ public class ConnectionManager implements IConnManager {
                     }
                 }
             } catch (SQLException e) {
+                rollback();
                 throw e;
             } finally {
                 commit();
@@ -252,6 +254,7 @@ public class ConnectionManager implements IConnManager {
     protected void setParameter(PreparedStatement pstmt, int i, Object param) throws SQLException {
         if (param == null) {
             pstmt.setNull(i, Types.NULL);
+            return;
         }
 
         if (param instanceof String) {

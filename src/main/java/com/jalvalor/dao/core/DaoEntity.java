@@ -317,7 +317,8 @@ public class DaoEntity {
             }
 
             sb.append(fieldColumnMapping.get(field));
-            if (index < fieldNameList.size() - 1) {
+            // The id field, when there is one, is among the names but gets no column.
+            if (index < fieldNameList.size() - (null == idFieldName ? 0 : 1)) {
                 sb.append(",");
             }
             index++;
@@ -375,5 +376,8 @@ public class DaoEntity {
             params.add(value);
             return;
         }
+        // Any other value (a byte[], say) is passed on as well, for the driver's setObject, so that
+        // every later parameter keeps its column.
+        params.add(value);
     }
 }

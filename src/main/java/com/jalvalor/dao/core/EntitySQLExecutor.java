@@ -29,7 +29,7 @@ public class EntitySQLExecutor {
     /**
      * connManager is static, so the properties file given to the first executor configures every
      * instance, and later arguments are ignored. If init throws, the error is logged and the
-     * manager stays assigned, so init is not retried.
+     * manager is dropped, so the next executor tries init again.
      */
     public EntitySQLExecutor(String properties) {
         if (null == connManager) {
@@ -41,6 +41,7 @@ public class EntitySQLExecutor {
                         connManager.init(properties);
                     } catch (Exception e) {
                         logger.error("init connection manager fail !", e);
+                        connManager = null;
                     }
                 }
             } finally {

@@ -152,8 +152,8 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 
 	/**
 	 * Inserts only when no row matches uniqueFields, via "insert ... select ... where not exists".
-	 * Every non-ID value is inlined as a quoted literal, so a null field is written as the text
-	 * 'null'. uniqueFields must name non-ID fields, because only those appear in the select.
+	 * Every non-ID value is inlined as a quoted literal, and a null field as SQL null. uniqueFields
+	 * must name non-ID fields, because only those appear in the select.
 	 */
 	public <T> int createEntityIfAbsent(T entity, String[] uniqueFields)
 			throws SQLException {
@@ -174,8 +174,8 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 				String fieldStr = entry.getKey();
 				String columnStr = entry.getValue();
 				Object fieldValue = daoEntity.getFieldValue(entity, fieldStr);
-				sb.append(" '").append(escapeSqlValue(Convertor.getStringValue(fieldValue))).append("' as ").append(
-						columnStr).append(" ");
+				sb.append(null == fieldValue ? " null" : " '" + escapeSqlValue(Convertor.getStringValue(fieldValue)) + "'")
+						.append(" as ").append(columnStr).append(" ");
 				if (columns.contains(columnStr)) {
 					notExist.append(" bak.").append(columnStr).append("=")
 							.append("ori.").append(columnStr).append(" ");
@@ -286,6 +286,8 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			// thread.
 			return existTask.get(5000, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
+			// A failed build is dropped, so that the next insert on this table builds again.
+			SQL_CACHE.remove(tablename, existTask);
 			throw new SQLException(e);
 		}
 
@@ -358,15 +360,17 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 	}
 
 	private <T> Map<String, List<Object>> columnValue2Map(List<T> entities,
-			String[] fields) {
+			String[] fields) throws SQLException {
 		Map<String, List<Object>> columnValues = new HashMap<String, List<Object>>();
 		for (T entity : entities) {
 			for (String field : fields) {
 				Object obj = null;
 				try {
-					obj = PropertyUtils.getProperty(entity, field);
+					// An aggregate such as "max(age)" was read into the field that it names.
+					obj = PropertyUtils.getProperty(entity, aggregatedField(field));
 				} catch (Exception e) {
 					logger.error("columnValue2Map getPropertyValue fail", e);
+					throw new SQLException("columnValue2Map getPropertyValue fail :" + field, e);
 				}
 				List<Object> colValue = columnValues.get(field);
 				if (null == colValue) {
@@ -399,6 +403,17 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 		} else {
 			StringBuilder sb = new StringBuilder(fields.length);
 			for (String tmp : fields) {
+				// An aggregate such as "max(age)" selects max(<age's column>) under that column's
+				// name, which is the label that getResultSetColumns reads back.
+				if (tmp.contains("(")) {
+					String function = tmp.substring(0, tmp.indexOf("("));
+					String column = checkFieldValid(aggregatedField(tmp)).get(0);
+					if (!function.matches("\\w+")) {
+						throw new IllegalArgumentException("invalid aggregate :" + tmp);
+					}
+					sb.append(function).append("(").append(column).append(") as ").append(column).append(" , ");
+					continue;
+				}
 				sb.append(checkFieldValid(tmp).get(0)).append(" , ");
 			}
 			// Removes the trailing comma: {"a","b"} gives "a , b  ".
@@ -568,9 +583,10 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 
 		int index = 1;
 		for (Entry<String, Object> entry : fieldCondition.entrySet()) {
-			sb.append(" ").append(checkFieldValid(entry.getKey()).get(0))
-					.append(" ='").append(escapeSqlValue(Convertor.getStringValue(entry.getValue())))
-					.append("' ");
+			// A null value is compared as SQL null, so that it matches no row, as in updateEntity.
+			sb.append(" ").append(checkFieldValid(entry.getKey()).get(0)).append(" =")
+					.append(null == entry.getValue() ? "null" : "'" + escapeSqlValue(Convertor.getStringValue(entry.getValue())) + "'")
+					.append(" ");
 			if (index < fieldCondition.size()) {
 				sb.append(" and ");
 			}
@@ -578,6 +594,11 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 		}
 
 		return sb.toString();
+	}
+
+	// 聚合字段如 max(age) 返回其中的字段名 age，其他字段原样返回
+	private static String aggregatedField(String field) {
+		return field.contains("(") ? field.substring(field.indexOf("(") + 1, field.lastIndexOf(")")) : field;
 	}
 
 	// 排序方向仅允许 asc / desc 或为空

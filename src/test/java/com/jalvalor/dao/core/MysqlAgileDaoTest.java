@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.jalvalor.dao.TestDb;
+import com.jalvalor.dao.annotation.Column;
+import com.jalvalor.dao.annotation.Table;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -15,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -74,7 +77,9 @@ public class MysqlAgileDaoTest {
         assertEquals(2, dao.createEntityIfAbsent(new User("bob", 99, CREATED, 0.0), unique));
         assertEquals(4, dao.createEntityIfAbsent(new User("dan", 40, CREATED, 0.0), unique));
         assertEquals(4, dao.createEntityIfAbsent(new User("dan", 41, CREATED, 0.0), unique));
-        assertEquals(4, TestDb.count("user_info", "true"));
+        assertEquals(5, dao.createEntityIfAbsent(new User("eve", null, CREATED, null), unique));
+        assertEquals(1, TestDb.count("user_info", "user_name = ? and age is null and balance_amount is null", "eve"));
+        assertEquals(5, TestDb.count("user_info", "true"));
     }
 
     @Test
@@ -89,6 +94,7 @@ public class MysqlAgileDaoTest {
         Map<String, List<Object>> values = dao.findFieldValues(new String[]{"userName", "balance"}, map("age", 25), null);
         assertEquals(Arrays.<Object>asList("bob"), values.get("userName"));
         assertEquals(Arrays.<Object>asList(2.0), values.get("balance"));
+        assertEquals(Arrays.asList(2.0), dao.findSingleFieldValue("max(balance)", map(), null));
         List<User> partial = dao.findEntityByFields(map("userName", "ann"), null, "id", "userName");
         assertEquals("ann", partial.get(0).getUserName());
         assertEquals(null, partial.get(0).getAge());
@@ -102,6 +108,37 @@ public class MysqlAgileDaoTest {
         assertEquals(2, TestDb.count("user_info", "age = ? and balance_amount = ?", 31, 9));
         assertEquals(1, dao.deleteEntity(map("userName", "bob")));
         assertEquals(Arrays.asList("ann", "cid"), names(dao.<User>findEntity(map(), map("id", "asc"))));
+        dao.createNewEntity(new User("dan", 0, CREATED, 0.0));
+        assertEquals(0, dao.findEntity(map("age", null), null).size());
+    }
+
+    @Test
+    public void failedBatchWritesNoRow() throws Exception {
+        try {
+            dao.batchCreateEntity(Arrays.asList(new User("ann", 30, CREATED, 1.0),
+                    new User(StringUtils.repeat("x", 65), 30, CREATED, 1.0)));
+            fail();
+        } catch (SQLException expected) {
+        }
+        assertEquals(0, TestDb.count("user_info", "true"));
+    }
+
+    @Table(name = "note")
+    public static class Note {
+        @Column
+        private byte[] body;
+        @Column
+        private String title;
+    }
+
+    @Test
+    public void entityWithoutIdAndWithBytesIsCreated() throws Exception {
+        TestDb.exec("drop table if exists note", "create table note (body blob, title varchar(64))");
+        Note note = new Note();
+        note.body = new byte[]{1, 2};
+        note.title = "hi";
+        new MysqlAgileDao(Note.class).createNewEntity(note);
+        assertEquals(1, TestDb.count("note", "body = ? and title = ?", new byte[]{1, 2}, "hi"));
     }
 
     @Test
