@@ -272,9 +272,9 @@ public class Helper {
 
         if(map != null){
             for (K k : map.keySet()) {
-                v = map.get(k).toString();
-                // Values longer than 200 characters are shown as {key}, and output follows the
-                // map's iteration order.
+                v = String.valueOf(map.get(k));
+                // A null value is shown as null. Values longer than 200 characters are shown as
+                // {key}, and output follows the map's iteration order.
                 if(v.length() > 200) v = "{" + k + "}";
                 ret.append(k.toString() +"=>"+v);
                 ret.append(", ");

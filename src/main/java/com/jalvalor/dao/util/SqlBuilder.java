@@ -18,7 +18,8 @@ public class SqlBuilder {
     protected List<Object> params;
 
     /**
-     * The first condition is written without a leading and.
+     * The first condition is written without a leading and, unless the base text's where already
+     * has a predicate.
      */
     private boolean isFirstCondition = true;
 
@@ -31,9 +32,12 @@ public class SqlBuilder {
     }
 
     private SqlBuilder appendWhere() {
-        // " where" is added only if the base text has no lowercase "where" in it.
+        // " where" is added only if the base text has no lowercase "where" in it. A base whose where
+        // is followed by a predicate joins the first condition to it with and.
         if (builder.indexOf("where") == -1) {
             builder.append(" where");
+        } else if (StringUtils.isNotBlank(StringUtils.substringAfterLast(builder.toString(), "where"))) {
+            isFirstCondition = false;
         }
         
         return this;
@@ -89,6 +93,9 @@ public class SqlBuilder {
         // Once built, the same string is returned. This stops repeated build or print calls from
         // appending order and limit twice.
         if (!Helper.isBlank(sql))return sql;
+
+        // A where that no condition follows is dropped, with the one space before it.
+        if(isFirstCondition)builder.setLength(builder.lastIndexOf("where") - 1);
 
         if(orderClause !=null)builder.append(orderClause);
         if(pageClause !=null)builder.append(pageClause);

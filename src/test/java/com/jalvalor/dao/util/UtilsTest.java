@@ -3,6 +3,7 @@ package com.jalvalor.dao.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvalor.dao.annotation.Id;
 
@@ -25,6 +26,10 @@ public class UtilsTest {
         assertEquals(Arrays.<Object>asList("leon", 22), b.getParams());
         assertEquals("select * from user where id = ?",
                 new SqlBuilder("select * from user where").appendCondition("id", 1).build());
+        assertEquals("select * from user where age > 1 and id = ?",
+                new SqlBuilder("select * from user where age > 1").appendCondition("id", 1).build());
+        assertEquals("select * from user order by age asc limit 0,1",
+                new SqlBuilder("select * from user").orderBy(true, "age").page(0, 1).build());
     }
 
     @Test
@@ -54,6 +59,7 @@ public class UtilsTest {
         assertEquals("out", p.get("o"));
         assertNull(p.get("v"));
         assertArrayEquals(new String[]{"out", "x"}, (String[]) p.get("others"));
+        assertTrue(Helper.mapToString(p).contains("v=>null"));
     }
 
     public static class Bean {
