@@ -174,8 +174,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 				String fieldStr = entry.getKey();
 				String columnStr = entry.getValue();
 				Object fieldValue = daoEntity.getFieldValue(entity, fieldStr);
-				sb.append(null == fieldValue ? " null" : " '" + escapeSqlValue(Convertor.getStringValue(fieldValue)) + "'")
-						.append(" as ").append(columnStr).append(" ");
+				sb.append(" ").append(sqlLiteral(fieldValue)).append(" as ").append(columnStr).append(" ");
 				if (columns.contains(columnStr)) {
 					notExist.append(" bak.").append(columnStr).append("=")
 							.append("ori.").append(columnStr).append(" ");
@@ -585,8 +584,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 		for (Entry<String, Object> entry : fieldCondition.entrySet()) {
 			// A null value is compared as SQL null, so that it matches no row, as in updateEntity.
 			sb.append(" ").append(checkFieldValid(entry.getKey()).get(0)).append(" =")
-					.append(null == entry.getValue() ? "null" : "'" + escapeSqlValue(Convertor.getStringValue(entry.getValue())) + "'")
-					.append(" ");
+					.append(sqlLiteral(entry.getValue())).append(" ");
 			if (index < fieldCondition.size()) {
 				sb.append(" and ");
 			}
@@ -611,6 +609,11 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 		}
 		throw new IllegalArgumentException("invalid order direction :"
 				+ direction);
+	}
+
+	// 拼接进SQL的值：null 写作 SQL null，其他值写作转义后的字符串字面量
+	private static String sqlLiteral(Object value) {
+		return null == value ? "null" : "'" + escapeSqlValue(Convertor.getStringValue(value)) + "'";
 	}
 
 	// 转义拼接进SQL字符串字面量中的值
@@ -667,10 +670,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			for (String field : filedName) {
 				// Aggregate names are reduced to their argument, e.g. "max(age)" becomes "age",
 				// before column lookup.
-				if (field.contains("(")) {
-					field = field.substring(field.indexOf("(") + 1, field
-							.lastIndexOf(")"));
-				}
+				field = aggregatedField(field);
 				String column = checkFieldValid(field).get(0);
 				columns.put(field, column);
 			}
