@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -21,7 +20,7 @@ import org.apache.log4j.Logger;
  */
 public class ConnectionManager implements IConnManager {
     private static Logger logger = Logger.getLogger(ConnectionManager.class);
-    private static final Class<?> JDBC_PROV_CLAZZ = com.jalvalor.dao.core.JDBCConnProvider.class;
+    private static final Class<?> JDBC_PROV_CLAZZ = JDBCConnProvider.class;
     private static final Class<?> DBCP_PROV_CLAZZ = DBCPConnProvider.class;
 
     private IConnProvider connProvider;
@@ -159,7 +158,7 @@ public class ConnectionManager implements IConnManager {
                     }
                     return innerExecutor.innerExecute(statement);
                 } finally {
-                    if (Collections.singletonList(statement).get(0) != null) {
+                    if (statement != null) {
                         statement.close();
                     }
                 }
@@ -173,7 +172,7 @@ public class ConnectionManager implements IConnManager {
                 }
             }
         } finally {
-            if (Collections.singletonList(connection).get(0) != null) {
+            if (connection != null) {
                 connection.close();
             }
         }
@@ -209,7 +208,7 @@ public class ConnectionManager implements IConnManager {
                     }
                     return innerExecutor.innerExecute(statement);
                 } finally {
-                    if (Collections.singletonList(statement).get(0) != null) {
+                    if (statement != null) {
                         statement.close();
                     }
                 }
@@ -226,7 +225,7 @@ public class ConnectionManager implements IConnManager {
                 }
             }
         } finally {
-            if (Collections.singletonList(connection).get(0) != null) {
+            if (connection != null) {
                 connection.close();
             }
         }
@@ -240,12 +239,12 @@ public class ConnectionManager implements IConnManager {
             try {
                 return innerExecutor.innerExecute(statement);
             } finally {
-                if (Collections.singletonList(statement).get(0) != null) {
+                if (statement != null) {
                     statement.close();
                 }
             }
         } finally {
-            if (Collections.singletonList(connection).get(0) != null) {
+            if (connection != null) {
                 connection.close();
             }
         }

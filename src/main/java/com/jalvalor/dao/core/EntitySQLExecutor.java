@@ -7,7 +7,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
@@ -91,7 +90,7 @@ public class EntitySQLExecutor {
                     // ResultSet is closed right after.
                     return result.decodeResult2Entity(resultSet);
                 } finally {
-                    if (Collections.singletonList(resultSet).get(0) != null) {
+                    if (resultSet != null) {
                         resultSet.close();
                     }
                 }
@@ -189,7 +188,7 @@ public class EntitySQLExecutor {
                     }
                     return result.decodeResult2Entity(resultSet);
                 } finally {
-                    if (Collections.singletonList(resultSet).get(0) != null) {
+                    if (resultSet != null) {
                         resultSet.close();
                     }
                 }

@@ -39,12 +39,12 @@ public interface IConnManager {
 	/**
 	 * 获取连接connection
 	 * 
-	 * @param forceCreate
-	 *            true:send in false:gain from thread local
+	 * @param autoCommitted
+	 *            是否自动提交;当前线程已持有未关闭的连接时复用该连接
 	 * @return
 	 * @throws SQLException
 	 */
-	Connection getConnection(boolean forceCreate) throws SQLException;
+	Connection getConnection(boolean autoCommitted) throws SQLException;
 
 	/**
 	 * 提交事务脚本
@@ -84,7 +84,7 @@ public interface IConnManager {
 	 * is what executeSQL returns.
 	 */
 	interface IInnerExecutor<S extends Statement, T> {
-		T innerExecute(S S) throws SQLException;
+		T innerExecute(S statement) throws SQLException;
 	}
 
 }
