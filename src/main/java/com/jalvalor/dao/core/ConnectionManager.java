@@ -1,6 +1,7 @@
 package com.jalvalor.dao.core;
 
 import com.jalvalor.dao.tool.DBConfig;
+import com.jalvalor.dao.util.DaoConstant;
 import com.jalvalor.dao.util.ResourceManager;
 
 import java.sql.Connection;
@@ -32,7 +33,7 @@ public class ConnectionManager implements IConnManager {
     @Override
     public synchronized boolean init() throws Exception {
         // dao_generator.properties is the default settings file.
-        return init("dao_generator.properties");
+        return init(DaoConstant.CONST_DAO_PROP);
     }
 
     /**
@@ -46,18 +47,18 @@ public class ConnectionManager implements IConnManager {
     public boolean init(String propertiesName) throws Exception {
 
         ResourceManager.init(propertiesName);
-        String dbUrl = ResourceManager.getProperty("dao.jdbc.url");
-        String userName = ResourceManager.getProperty("dao.jdbc.username");
-        String dbPwd = ResourceManager.getProperty("dao.jdbc.password");
-        String dbDriver = ResourceManager.getProperty("dao.jdbc.driver");
+        String dbUrl = ResourceManager.getProperty(DaoConstant.CONST_JDBC_URL);
+        String userName = ResourceManager.getProperty(DaoConstant.CONST_JDBC_USER);
+        String dbPwd = ResourceManager.getProperty(DaoConstant.CONST_JDBC_PWD);
+        String dbDriver = ResourceManager.getProperty(DaoConstant.CONST_DRIVER_NAME);
         // Any connection type other than JDBC (case ignored), including a missing one, selects the
         // DBCP pool.
-        String connType = ResourceManager.getProperty("dao.connection_type");
+        String connType = ResourceManager.getProperty(DaoConstant.CONST_CONN_TYPE);
         // This is the pool size limit; it is 100 when the property is absent.
-        int coreConnCount = ResourceManager.getIntProperty("dao.conn.count", 100);
+        int coreConnCount = ResourceManager.getIntProperty(DaoConstant.CONST_CONN_COUNT, 100);
         // parseBoolean yields true only for "true" in any letter case, so a missing setting turns
         // SQL logging off.
-        showSQL = Boolean.parseBoolean(ResourceManager.getProperty("dao.show.sql"));
+        showSQL = Boolean.parseBoolean(ResourceManager.getProperty(DaoConstant.CONST_SHOW_SQL));
 
         Class<?> connClazz = DBCP_PROV_CLAZZ;
         DBConfig dbConfig = new DBConfig(dbDriver, dbUrl, userName, dbPwd, coreConnCount);

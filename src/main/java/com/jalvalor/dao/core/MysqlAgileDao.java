@@ -2,6 +2,7 @@ package com.jalvalor.dao.core;
 
 import com.google.common.base.Preconditions;
 import com.jalvalor.dao.tool.Convertor;
+import com.jalvalor.dao.util.DaoConstant;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -54,7 +55,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 	}
 
 	public MysqlAgileDao(Class<?> clazz) {
-		this(clazz, "datasource.properties");
+		this(clazz, DaoConstant.CONST_DATA_SOURCE);
 	}
 
 	void setDaoEntity(DaoEntity daoEntity) {
@@ -79,7 +80,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 		int start = 0;
 		int limit = 10000;
 		while(true){
-			Map<String, List<Object>> map = this.findFieldValuesByRawSQL(sql+" limit "+start+", "+limit);
+			Map<String, List<Object>> map = this.findFieldValuesByRawSQL(sql+DaoConstant.SIGN_SQL_LIMIT+start+", "+limit);
 			start+=limit;
 			List<Map<String,Object>> list = this.convertResult(map);
 			if(CollectionUtils.isEmpty(list))
@@ -198,13 +199,11 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 		} catch (Exception e) {
 			throw new SQLException(e);
 		}
-		String compileSQL = "insert into {1}({0})  "
-				+ "select bak.* from (select {5} ) bak  where not exists ("
-				+ " select * from {1} ori where {2} );";
-		compileSQL = compileSQL.replace("{1}", getTableName());
-		compileSQL = compileSQL.replace("{5}", sb.toString());
-		compileSQL = compileSQL.replace("{0}", insertCloumn.toString());
-		compileSQL = compileSQL.replace("{2}", notExist.toString());
+		String compileSQL = DaoConstant.SQL_INSERT_IF_ABSENT;
+		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_TABLE, getTableName());
+		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_INSERT_COLUMNS, sb.toString());
+		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_FIELDS, insertCloumn.toString());
+		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_CONDITION, notExist.toString());
 
 		logger.info("createEntityIfAbsent,SQL->" + compileSQL);
 		int index = -1;
@@ -253,10 +252,9 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 
 					public String call() throws Exception {
 						String columns = daoEntity.prepareInsertSQL(entity);
-						String compileSQL = " insert into {1} ({5}) "
-								+ " values ({3});";
-						compileSQL = compileSQL.replace("{1}", getTableName());
-						compileSQL = compileSQL.replace("{5}", columns);
+						String compileSQL = DaoConstant.SQL_INSERT;
+						compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_TABLE, getTableName());
+						compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_INSERT_COLUMNS, columns);
 
 						StringBuilder sb = new StringBuilder();
 						// One placeholder per column, e.g. "a,b,c" gives "?,?,?".
@@ -267,7 +265,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 								sb.append(",");
 							}
 						}
-						compileSQL = compileSQL.replace("{3}", sb.toString());
+						compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_VALUE, sb.toString());
 						return compileSQL;
 					}
 
@@ -299,8 +297,8 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			throw new SQLException("no allow delete without where clause");
 		}
 
-		String sql = "delete from {1} where {2} ;";
-		sql = sql.replace("{1}", getTableName());
+		String sql = DaoConstant.SQL_DELETE_BY_FIELDS;
+		sql = sql.replace(DaoConstant.SIGN_SQL_TABLE, getTableName());
 		StringBuilder sb = new StringBuilder();
 		List<Object> argValue = new ArrayList<Object>();
 		int index = 1;
@@ -314,15 +312,15 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			argValue.add(entry.getValue());
 			index++;
 		}
-		sql = sql.replace("{2}", sb.toString());
+		sql = sql.replace(DaoConstant.SIGN_SQL_CONDITION, sb.toString());
 		return executeUpdateCountByCompileSQL(sql, argValue.toArray());
 	}
 
 	public int updateEntity(Map<String, Object> markColumns,
 			Map<String, Object> updateColumns) throws SQLException {
 
-		String sql = "update {1} set {3} where {2} ;";
-		sql = sql.replace("{1}", getTableName());
+		String sql = DaoConstant.SQL_UPDATE_BY_FIELDS;
+		sql = sql.replace(DaoConstant.SIGN_SQL_TABLE, getTableName());
 		StringBuilder sb = new StringBuilder();
 		List<Object> updateValue = new ArrayList<Object>();
 		// Checked before any SQL is built, so an update never runs without a where clause.
@@ -339,7 +337,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			updateValue.add(entry.getValue());
 			index++;
 		}
-		sql = sql.replace("{3}", sb.toString());
+		sql = sql.replace(DaoConstant.SIGN_SQL_VALUE, sb.toString());
 		sb.setLength(0);
 
 		index = 1;
@@ -353,7 +351,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			updateValue.add(entry.getValue());
 			index++;
 		}
-		sql = sql.replace("{2}", sb.toString());
+		sql = sql.replace(DaoConstant.SIGN_SQL_CONDITION, sb.toString());
 
 		return executeUpdateCountByCompileSQL(sql, updateValue.toArray());
 	}
@@ -392,13 +390,13 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			Map<String, Object> orderByFields, int startIndex, int span,
 			String... fields) {
 		String whereClause = buildWhereClause(whereFields);
-		String compileSQL = " select {0} from {1} where {2}";
+		String compileSQL = DaoConstant.SQL_QUERY_BY_FIELDS;
 		if (MapUtils.isEmpty(whereFields)) {
-			compileSQL = " select {0} from {1}";
+			compileSQL = DaoConstant.SQL_QUERY_ALL;
 		}
 
 		if (ArrayUtils.isEmpty(fields)) {
-			compileSQL = compileSQL.replace("{0}", "*");
+			compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_FIELDS, "*");
 		} else {
 			StringBuilder sb = new StringBuilder(fields.length);
 			for (String tmp : fields) {
@@ -417,21 +415,21 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			}
 			// Removes the trailing comma: {"a","b"} gives "a , b  ".
 			sb.deleteCharAt(sb.lastIndexOf(","));
-			compileSQL = compileSQL.replace("{0}", sb.toString());
+			compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_FIELDS, sb.toString());
 		}
 
 		if (MapUtils.isNotEmpty(orderByFields)) {
-			compileSQL = compileSQL + " order by {4}";
+			compileSQL = compileSQL + DaoConstant.SQL_ORDER_BY;
 			String orderClause = buildOrderClause(orderByFields);
-			compileSQL = compileSQL.replace("{4}", orderClause);
+			compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_ORDER_BY, orderClause);
 		}
 
 		if (startIndex >= 0 && span > 0) {
-			compileSQL = compileSQL + " limit " + startIndex + " , " + span;
+			compileSQL = compileSQL + DaoConstant.SIGN_SQL_LIMIT + startIndex + " , " + span;
 		}
 
-		compileSQL = compileSQL.replace("{1}", getTableName());
-		compileSQL = compileSQL.replace("{2}", whereClause);
+		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_TABLE, getTableName());
+		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_CONDITION, whereClause);
 		return compileSQL;
 	}
 
