@@ -31,18 +31,15 @@ public class DBCPConnProvider implements IConnProvider {
 
         // This value is in milliseconds: a borrower waits at most 10 s for a free connection
         // before getConnection fails.
-        int maxWait = 10000;
-        dataSource.setMaxWait(maxWait);
+        dataSource.setMaxWait(10000);
 
         // 是否缓存预编译的statement。
-        boolean poolPreparedStatements = true;
-        dataSource.setPoolPreparedStatements(poolPreparedStatements);
+        dataSource.setPoolPreparedStatements(true);
 
         // 自动提交
-        boolean autoCommit = true;
         // This is only the pool default; ConnectionManager sets auto-commit on every borrow
         // anyway.
-        dataSource.setDefaultAutoCommit(autoCommit);
+        dataSource.setDefaultAutoCommit(true);
 
         logger.info(" Dbcp data source initialized successfully...");
 
