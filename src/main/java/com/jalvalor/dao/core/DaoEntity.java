@@ -111,7 +111,7 @@ public class DaoEntity {
      * @param fieldName
      * @return
      */
-    public Field hashGetFieldByColumn(String fieldName) {
+    public Field hashGetFieldByName(String fieldName) {
         // Keys are Java field names, not column names, and they cover every declared field, with
         // or without @Column.
         Field field = hashFields.get(fieldName);
@@ -187,9 +187,9 @@ public class DaoEntity {
 
     public Map<String, String> getFieldColumnWithoutID() {
         // The result is a copy, so removing the id here leaves the shared mapping unchanged.
-        Map<String, String> files = new HashMap<String, String>(fieldColumnMapping);
-        files.remove(idFieldName);
-        return files;
+        Map<String, String> mapping = new HashMap<String, String>(fieldColumnMapping);
+        mapping.remove(idFieldName);
+        return mapping;
     }
 
     public Class<?> getEntityClazz() {
@@ -350,7 +350,7 @@ public class DaoEntity {
             } catch (Throwable e) {
                 LOG.error("Skip property '" + fieldName + "' of class '"
                         + obj.getClass()
-                        + "' processing when executing method 'prepareUpdateParameters' due to: ", e);
+                        + "' processing when executing method 'prepareParameters' due to: ", e);
             }
         }
 

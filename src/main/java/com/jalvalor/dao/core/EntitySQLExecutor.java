@@ -164,12 +164,12 @@ public class EntitySQLExecutor {
     private Integer fetchGeneratedKeys(PreparedStatement statement) throws SQLException {
         // The result is -1 when the driver reports no generated key; only the first column of the
         // first row is used.
-        int flag = -1;
+        int generatedKey = -1;
         ResultSet rs = statement.getGeneratedKeys();
         if (rs.next()) {
-            flag = rs.getInt(1);
+            generatedKey = rs.getInt(1);
         }
-        return flag;
+        return generatedKey;
     }
 
     /**

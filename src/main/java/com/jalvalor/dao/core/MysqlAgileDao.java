@@ -86,8 +86,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			if(CollectionUtils.isEmpty(list))
 				return ;
 			for(Map<String,Object> record:list){
-				boolean flag = callBack.callback(record);
-				if(!flag)
+				if(!callBack.callback(record))
 					return ;
 			}
 		}
@@ -165,12 +164,12 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 
 		StringBuilder sb = new StringBuilder();
 		StringBuilder notExist = new StringBuilder();
-		StringBuilder insertCloumn = new StringBuilder();
+		StringBuilder insertColumns = new StringBuilder();
 		Map<String, Object> existClause = new HashMap<String, Object>();
 		try {
 			Set<Entry<String, String>> entries = daoEntity
 					.getFieldColumnWithoutID().entrySet();
-			int usedIndex = 0, flag = 0;
+			int usedIndex = 0, entryIndex = 0;
 			for (Entry<String, String> entry : entries) {
 				String fieldStr = entry.getKey();
 				String columnStr = entry.getValue();
@@ -188,12 +187,12 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 					existClause.put(fieldStr, fieldValue);
 				}
 
-				insertCloumn.append(columnStr);
-				if (flag < entries.size() - 1) {
+				insertColumns.append(columnStr);
+				if (entryIndex < entries.size() - 1) {
 					sb.append(",");
-					insertCloumn.append(",");
+					insertColumns.append(",");
 				}
-				flag++;
+				entryIndex++;
 
 			}
 		} catch (Exception e) {
@@ -202,20 +201,20 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 		String compileSQL = DaoConstant.SQL_INSERT_IF_ABSENT;
 		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_TABLE, getTableName());
 		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_INSERT_COLUMNS, sb.toString());
-		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_FIELDS, insertCloumn.toString());
+		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_FIELDS, insertColumns.toString());
 		compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_CONDITION, notExist.toString());
 
 		logger.info("createEntityIfAbsent,SQL->" + compileSQL);
-		int index = -1;
+		int entityId = -1;
 
 		try {
 			// Serializes the insert and the follow-up lookup, but only within this DAO instance.
 			LOCK.lock();
 
-			index = executeRawSQL(compileSQL);
+			entityId = executeRawSQL(compileSQL);
 			// Zero affected rows means the row already existed, so its ID is fetched by the unique
 			// values. Exactly one match is required; a Long ID is narrowed with intValue.
-			if (index <= 0) {
+			if (entityId <= 0) {
 
 				List<T> entities = findEntity(existClause,
 						Collections.<String, Object> emptyMap());
@@ -223,9 +222,9 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 					Object idValue = daoEntity.getFieldValue(entities.get(0),
 							daoEntity.getIdFieldName());
 					if (idValue instanceof Integer) {
-						index = (Integer) idValue;
+						entityId = (Integer) idValue;
 					} else if (idValue instanceof Long) {
-						index = ((Long) idValue).intValue();
+						entityId = ((Long) idValue).intValue();
 					}
 				} else {
 					throw new SQLException("too much entity for :"
@@ -239,7 +238,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			LOCK.unlock();
 		}
 
-		return index;
+		return entityId;
 
 	}
 
@@ -399,19 +398,19 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 			compileSQL = compileSQL.replace(DaoConstant.SIGN_SQL_FIELDS, "*");
 		} else {
 			StringBuilder sb = new StringBuilder(fields.length);
-			for (String tmp : fields) {
+			for (String field : fields) {
 				// An aggregate such as "max(age)" selects max(<age's column>) under that column's
 				// name, which is the label that getResultSetColumns reads back.
-				if (tmp.contains("(")) {
-					String function = tmp.substring(0, tmp.indexOf("("));
-					String column = checkFieldValid(aggregatedField(tmp)).get(0);
+				if (field.contains("(")) {
+					String function = field.substring(0, field.indexOf("("));
+					String column = checkFieldValid(aggregatedField(field)).get(0);
 					if (!function.matches("\\w+")) {
-						throw new IllegalArgumentException("invalid aggregate :" + tmp);
+						throw new IllegalArgumentException("invalid aggregate :" + field);
 					}
 					sb.append(function).append("(").append(column).append(") as ").append(column).append(" , ");
 					continue;
 				}
-				sb.append(checkFieldValid(tmp).get(0)).append(" , ");
+				sb.append(checkFieldValid(field).get(0)).append(" , ");
 			}
 			// Removes the trailing comma: {"a","b"} gives "a , b  ".
 			sb.deleteCharAt(sb.lastIndexOf(","));
@@ -623,9 +622,9 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 	}
 
 	private List<Object> resultSet2Entity(final Constructor<?> constructor,
-			ResultSet rs, String... filedName) throws SQLException {
+			ResultSet rs, String... fieldNames) throws SQLException {
 
-		Map<String, String> columns = getResultSetColumns(rs, filedName,
+		Map<String, String> columns = getResultSetColumns(rs, fieldNames,
 				daoEntity);
 
 		Object obj = null;
@@ -640,7 +639,7 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 					// Null columns are skipped, so those fields keep their default values. Other
 					// values are converted to the field's own type before being set.
 					if (null != columnValue) {
-						Field field = daoEntity.hashGetFieldByColumn(entry
+						Field field = daoEntity.hashGetFieldByName(entry
 								.getKey());
 						Object objValue = ConvertUtils.convert(columnValue, field.getType());
 						field.setAccessible(true);
@@ -661,11 +660,11 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 	}
 
 	private Map<String, String> getResultSetColumns(ResultSet rs,
-			String[] filedName, DaoEntity daoEntity) throws SQLException {
+			String[] fieldNames, DaoEntity daoEntity) throws SQLException {
 		Map<String, String> columns = new HashMap<String, String>();
 
-		if (!ArrayUtils.isEmpty(filedName)) {
-			for (String field : filedName) {
+		if (!ArrayUtils.isEmpty(fieldNames)) {
+			for (String field : fieldNames) {
 				// Aggregate names are reduced to their argument, e.g. "max(age)" becomes "age",
 				// before column lookup.
 				field = aggregatedField(field);

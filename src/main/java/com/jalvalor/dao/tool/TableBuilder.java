@@ -108,12 +108,12 @@ public class TableBuilder {
     }
 
     public Table buildTable(final String tableName) throws SQLException {
-        Table table = connManager.executeSQL(new IConnManager.IInnerExecutor<Statement, Table>() {
+        return connManager.executeSQL(new IConnManager.IInnerExecutor<Statement, Table>() {
 
             public Table innerExecute(Statement statement) throws SQLException {
                 Connection connection = statement.getConnection();
                 try {
-                    Table tKey = new Table();
+                    Table table = new Table();
                     // MySQL DESCRIBE returns, in order, Field, Type, Null, Key, Default and Extra,
                     // and the getString indexes below depend on that order.
                     ResultSet rs = statement.executeQuery(" desc " + tableName);
@@ -133,7 +133,7 @@ public class TableBuilder {
                             defaultValue = rs.getString(5);
                             isAutoIncre = rs.getString(6);
 
-                            tKey.addColumn(colName)
+                            table.addColumn(colName)
                                     .addColumnMysqlType(Convertor.getMysqlDataType(colType))
                                     .addColumnJavaType(Convertor.getJavaType(colType))
                                     .addColumnNullable("Yes".equalsIgnoreCase(nullable))
@@ -141,29 +141,29 @@ public class TableBuilder {
 
                             // A null Default means the column has no default, so it gets no entry.
                             if (defaultValue != null) {
-                                tKey.putColumnsDefaultValue(colName, defaultValue);
+                                table.putColumnsDefaultValue(colName, defaultValue);
                             }
 
                             if (Convertor.isPriKey(isPrimaryKey)) {
-                                tKey.setPrimaryKey(colName);
+                                table.setPrimaryKey(colName);
                             }
 
                             if (Convertor.isAutoIncrement(isAutoIncre)) {
-                                tKey.setAutoIncrement(true);
+                                table.setAutoIncrement(true);
                             }
                         }// while
 
                         // The database name is the connection catalog, read before the rows are
                         // walked.
-                        tKey.setDatabaseName(dbName);
-                        tKey.setTableName(tableName);
+                        table.setDatabaseName(dbName);
+                        table.setTableName(tableName);
 
                     } finally {
                         if (rs != null) {
                             rs.close();
                         }
                     }
-                    return tKey;
+                    return table;
                 } finally {
                     // The connection from the statement is closed here after the result set, even
                     // when reading the columns throws.
@@ -174,9 +174,6 @@ public class TableBuilder {
             }
 
         }, true);
-
-        return table;
-
     }
 
     /**

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  * <pre>
  * <code>
  * try{
- *     TransactionContextManager tm = TransactionContextManager.instance(new DefaultConnManager ());
+ *     TransactionContextManager tm = TransactionContextManager.instance(new ConnectionManager());
  *     TransactionContext tx = tm.getContext();//jdbc context
  *     [tx.getConnection() may cause NPE because datasource.properties is not configured. it does not matter. you can ignore it.]
  *     //[fill something here -->
