@@ -11,7 +11,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -361,23 +360,9 @@ public class DaoEntity {
 
     private void addParameter(Object obj, String fieldName, Object value, List<Object> params) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, SecurityException, NoSuchFieldException {
 
-        // Null is kept as an entry so that positions still follow the sorted field order.
-        if (value == null) {
-            params.add(null);
-            return;
-        }
-
-        // Booleans, numbers, strings, dates and enums are passed on unchanged.
-        if (value instanceof Boolean ||
-                value instanceof Number ||
-                value instanceof String ||
-                value instanceof Date ||
-                value instanceof Enum) {
-            params.add(value);
-            return;
-        }
-        // Any other value (a byte[], say) is passed on as well, for the driver's setObject, so that
-        // every later parameter keeps its column.
+        // Every value, null included, is passed on unchanged, so that positions still follow the
+        // sorted field order; ConnectionManager.setParameter binds each by its type, and any other
+        // type (a byte[], say) through the driver's setObject.
         params.add(value);
     }
 }

@@ -615,8 +615,8 @@ public class MysqlAgileDao extends EntitySQLExecutor implements IAgileDao {
 
 	// 转义拼接进SQL字符串字面量中的值
 	private static String escapeSqlValue(Object value) {
-		// A null value becomes "null". Quotes are doubled and backslashes escaped, e.g. O'a\b
-		// becomes O''a\\b.
+		// sqlLiteral handles null before this is called. Quotes are doubled and backslashes
+		// escaped, e.g. O'a\b becomes O''a\\b.
 		String str = String.valueOf(value);
 		return str.replace("\\", "\\\\").replace("'", "''");
 	}
